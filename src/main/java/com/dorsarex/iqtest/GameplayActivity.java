@@ -851,7 +851,7 @@ public class GameplayActivity extends AppCompatActivity {
 
         // The level id is sent as cat_id. A new test id is inserted. An existing one is updated
         // only if any field differs, and an unchanged one just shows a toast.
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://quiz-host.example/IQTest/iqtest-api.php?cat_id=" + id, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Main2Activity.apiurl + "iqtest-api.php?cat_id=" + id, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if (response.length() != 0) {
