@@ -91,7 +91,7 @@ public class GameplayActivity extends AppCompatActivity {
      * This is true while setTest is waiting for the first test, and back presses are ignored
      * during that time.
      */
-    boolean isback = false;
+    boolean isback = true;
 
     @SuppressLint({"NewApi", "ResourceAsColor"})
     @Override

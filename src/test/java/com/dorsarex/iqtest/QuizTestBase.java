@@ -106,12 +106,20 @@ public abstract class QuizTestBase {
         return holder == null ? null : holder.itemView;
     }
 
-    /** Taps the level's row and starts the level it opens; waits for Test 1 when it is to show. */
+    /** Taps the level's row, starts the level it opens and waits for Test 1. */
     protected static GameplayActivity openLevel(LevelActivity levels, int index) throws InterruptedException {
-        levelRow(levels, index).findViewById(R.id.image_level).performClick();
-        final GameplayActivity game = Robolectric.buildActivity(GameplayActivity.class, shadowOf(levels).getNextStartedActivity()).setup().get();
-        waitFor(() -> game.txt_test.getText().toString().equals("Test 1") && !game.b.isShowing());
+        GameplayActivity game = startLevel(levels, index);
+        waitForTest1(game);
         return game;
+    }
+
+    protected static GameplayActivity startLevel(LevelActivity levels, int index) {
+        levelRow(levels, index).findViewById(R.id.image_level).performClick();
+        return Robolectric.buildActivity(GameplayActivity.class, shadowOf(levels).getNextStartedActivity()).setup().get();
+    }
+
+    protected static void waitForTest1(GameplayActivity game) throws InterruptedException {
+        waitFor(() -> game.txt_test.getText().toString().equals("Test 1") && !game.b.isShowing());
     }
 
     /** The first view under root, itself included, that shows this text; null if none. */
