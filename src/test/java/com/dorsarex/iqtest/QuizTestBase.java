@@ -86,7 +86,10 @@ public abstract class QuizTestBase {
 
     /** Starts the app and presses Play: the level list, once it shows rows. */
     protected static LevelActivity openLevels(int rows) throws InterruptedException {
-        Main2Activity main = startApp();
+        return play(startApp(), rows);
+    }
+
+    protected static LevelActivity play(Main2Activity main, int rows) throws InterruptedException {
         main.findViewById(R.id.btn_play).performClick();
         final LevelActivity levels = Robolectric.buildActivity(LevelActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> levelRow(levels, rows - 1) != null);

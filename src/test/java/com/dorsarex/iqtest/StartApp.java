@@ -20,7 +20,10 @@ public class StartApp extends QuizTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("Quiz-server stand-in: " + server.url());
-        LevelActivity levels = openLevels(3);
+        Main2Activity main = startApp();
+        System.out.println("== Start screen");
+        print(main.findViewById(android.R.id.content), "");
+        LevelActivity levels = play(main, 3);
         System.out.println("== Level list");
         print(levels.findViewById(R.id.recycler_level), "");
         GameplayActivity game = openLevel(levels, 0);
