@@ -48,13 +48,14 @@ public class QuizServer {
                 send(exchange, 200, "application/json", withUrls(data().getJSONArray("levels"), null, "levelimg").toString().getBytes("UTF-8"));
             } else if (name.equals("iqtest-api.php") && query != null && query.startsWith("cat_id=")) {
                 String level = "";
-                JSONArray levels = data().getJSONArray("levels");
+                JSONObject data = data();
+                JSONArray levels = data.getJSONArray("levels");
                 for (int i = 0; i < levels.length(); i++) {
                     if (levels.getJSONObject(i).getString("id").equals(query.substring("cat_id=".length()))) {
                         level = levels.getJSONObject(i).getString("level");
                     }
                 }
-                send(exchange, 200, "application/json", withUrls(data().getJSONArray("tests"), level, "testimg").toString().getBytes("UTF-8"));
+                send(exchange, 200, "application/json", withUrls(data.getJSONArray("tests"), level, "testimg").toString().getBytes("UTF-8"));
             } else if (name.startsWith("img/") && new File(dir, name).isFile()) {
                 send(exchange, 200, "image/png", Files.readAllBytes(new File(dir, name).toPath()));
             } else {
