@@ -50,7 +50,9 @@ import com.dorsarex.iqtest.Classes.leveldata;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
@@ -86,6 +88,7 @@ public class GameplayActivity extends AppCompatActivity {
     AlertDialog.Builder dialogbuildermain;
     AlertDialog bdialogmain;
     Interstitial_Ads interAds;
+    RequestQueue requestQueue;
 
     /**
      * This is true while setTest is waiting for the first test, and back presses are ignored
@@ -130,6 +133,7 @@ public class GameplayActivity extends AppCompatActivity {
         shufflemodel = new ArrayList<>();
         handler = new Handler();
         handlerad = new Handler();
+        requestQueue = Volley.newRequestQueue(this);
         ans = new Button(this);
         dataBaseHelper = new DataBaseHelper(this);
         levelname = getIntent().getStringExtra("level_name");
@@ -383,7 +387,7 @@ public class GameplayActivity extends AppCompatActivity {
                     txt_score.setText("Score " + LevelActivity.score);
                     txt_reward.setText("Reward " + String.valueOf(reward));
 
-                } else if (count == 3) {
+                } else if (count >= 3) {
 
                     reward = reward + 1;
                     LevelActivity.score = LevelActivity.score + 1;
@@ -635,6 +639,8 @@ public class GameplayActivity extends AppCompatActivity {
 
                 txt_name_dialog.setText("You Lost " + levelname);
                 dialog.setCanceledOnTouchOutside(false);
+                // Back must not close it either: the tests are cleared, so only Retry or Home can go on.
+                dialog.setCancelable(false);
 
                 btn_home.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -853,41 +859,67 @@ public class GameplayActivity extends AppCompatActivity {
         // only if any field differs, and an unchanged one just shows a toast.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Main2Activity.apiurl + "iqtest-api.php?cat_id=" + id, new Response.Listener<JSONArray>() {
             @Override
-            public void onResponse(JSONArray response) {
+            public void onResponse(final JSONArray response) {
                 if (response.length() != 0) {
-                    for (int i = 0; i < response.length(); i++) {
-                        try {
-                            JSONObject jsonObject = response.getJSONObject(i);
-                            String url = jsonObject.getString("testimg");
-                            // The image is downloaded before the database check, so it is fetched
-                            // even for tests that are already stored.
-                            Bitmap testimg = getImageBitmapFromURL(getApplicationContext(), url);
-                            if (!dataBaseHelper.checkAlreadyExistTest(jsonObject.getString("id"))) {
-
-                                dataBaseHelper.insertTest(jsonObject.getString("id"),
-                                        jsonObject.getString("level"),
-                                        jsonObject.getString("title"),
-                                        jsonObject.getString("answer"),
-                                        testimg);
-
-                            } else if (!dataBaseHelper.checkAlreadyExistAllTest(jsonObject.getString("id"),
-                                    jsonObject.getString("level"),
-                                    jsonObject.getString("title"),
-                                    jsonObject.getString("answer"),
-                                    testimg)) {
-
-                                dataBaseHelper.UpdateTest(jsonObject.getString("id"),
-                                        jsonObject.getString("level"),
-                                        jsonObject.getString("title"),
-                                        jsonObject.getString("answer"),
-                                        testimg);
-                            }else {
-                                Toast.makeText(GameplayActivity.this, "already ", Toast.LENGTH_SHORT).show();
+                    // The images are downloaded on a worker thread, which waits for each one; the
+                    // tests are then stored on the main thread all at once.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final Map<String, Bitmap> testimgs = new HashMap<>();
+                            for (int i = 0; i < response.length(); i++) {
+                                try {
+                                    String url = response.getJSONObject(i).getString("testimg");
+                                    testimgs.put(url, getImageBitmapFromURL(getApplicationContext(), url));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                            // A failed download stores nothing, as a failed request does; the
+                            // setTest poll requests again on its next tick.
+                            if (testimgs.containsValue(null)) {
+                                return;
+                            }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (int i = 0; i < response.length(); i++) {
+                                        try {
+                                            JSONObject jsonObject = response.getJSONObject(i);
+                                            String url = jsonObject.getString("testimg");
+                                            // The image was downloaded before the database check,
+                                            // so it is fetched even for tests that are already stored.
+                                            Bitmap testimg = testimgs.get(url);
+                                            if (!dataBaseHelper.checkAlreadyExistTest(jsonObject.getString("id"))) {
+
+                                                dataBaseHelper.insertTest(jsonObject.getString("id"),
+                                                        jsonObject.getString("level"),
+                                                        jsonObject.getString("title"),
+                                                        jsonObject.getString("answer"),
+                                                        testimg);
+
+                                            } else if (!dataBaseHelper.checkAlreadyExistAllTest(jsonObject.getString("id"),
+                                                    jsonObject.getString("level"),
+                                                    jsonObject.getString("title"),
+                                                    jsonObject.getString("answer"),
+                                                    testimg)) {
+
+                                                dataBaseHelper.UpdateTest(jsonObject.getString("id"),
+                                                        jsonObject.getString("level"),
+                                                        jsonObject.getString("title"),
+                                                        jsonObject.getString("answer"),
+                                                        testimg);
+                                            }else {
+                                                Toast.makeText(GameplayActivity.this, "already ", Toast.LENGTH_SHORT).show();
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+                            });
                         }
-                    }
+                    }).start();
                 } else {
                      // When the server returns no tests and none are loaded, the activity closes
                      // instead of polling forever.
@@ -910,12 +942,20 @@ public class GameplayActivity extends AppCompatActivity {
             }
         });
 
-        //Creating request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The screen's one request queue, stopped when the screen is destroyed
         requestQueue.add(jsonArrayRequest);
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The test poll and the banner retry end with the screen.
+        handler.removeCallbacksAndMessages(null);
+        handlerAd.removeCallbacksAndMessages(null);
+        requestQueue.stop();
+    }
 
     @Override
     public void onResume() {

@@ -69,7 +69,7 @@ public class GameplayTest extends QuizTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    // Job 5: none 10, one help 5, two 2, three 1; the option marked right, the others hidden.
+    // Job 5: none 10, one help 5, two 2, three or more 1; the option marked right, the others hidden.
     @Test
     public void rightAnswerScoresByHelpsUsed() throws Exception {
         GameplayActivity game = openLevel(openLevels(3), 0);
@@ -84,9 +84,10 @@ public class GameplayTest extends QuizTestBase {
         assertEquals("Test 2", game.txt_test.getText().toString());
         assertEquals(4, visibleOptions(game));
 
-        View[][] helps = {{game.btn_random}, {game.btn_random, game.btn_fifty}, {game.btn_random, game.btn_fifty, game.btn_shuffle}};
-        String[] scores = {"Score 15", "Score 17", "Score 18"};
-        for (int i = 0; i < 3; i++) {
+        View[][] helps = {{game.btn_random}, {game.btn_random, game.btn_fifty}, {game.btn_random, game.btn_fifty, game.btn_shuffle},
+                {game.btn_random, game.btn_fifty, game.btn_shuffle, game.btn_shuffle}};
+        String[] scores = {"Score 15", "Score 17", "Score 18", "Score 19"};
+        for (int i = 0; i < 4; i++) {
             for (View help : helps[i]) {
                 help.performClick();
             }
@@ -95,7 +96,7 @@ public class GameplayTest extends QuizTestBase {
             assertEquals(scores[i], game.txt_score.getText().toString());
             idleFor(1000);
         }
-        assertEquals("Reward 18", game.txt_reward.getText().toString());
+        assertEquals("Reward 19", game.txt_reward.getText().toString());
     }
 
     // Job 6: reward, stars and the next level unlocked; Retry replays, Home saves and leaves, and
@@ -153,6 +154,8 @@ public class GameplayTest extends QuizTestBase {
         assertEquals(marks[wrong.getText().toString().charAt(0) - 'A'], resId(wrong.getBackground()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("You Lost Level 1", dialogText(dialog, R.id.txt_levelnamedialog));
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.btn_retry_fail).performClick();
         waitForTest1(game);

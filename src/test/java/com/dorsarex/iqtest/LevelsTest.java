@@ -8,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.dorsarex.iqtest.Classes.DataBaseHelper;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LevelsTest extends QuizTestBase {
 
@@ -68,6 +77,38 @@ public class LevelsTest extends QuizTestBase {
         setOnline(false);
         game = openLevel(levels, 0);
         assertEquals("Test 1", game.txt_test.getText().toString());
+    }
+
+    // Job 4: the screen keeps running while the images download, the tests are stored once all are
+    // in, and a failed download is fetched again.
+    @Test
+    public void imagesDownloadInTheBackgroundAndAFailedOneAgain() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final AtomicInteger downloads = new AtomicInteger();
+        Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).addRequestHandler(new RequestHandler() {
+            @Override
+            public boolean canHandleRequest(Request data) {
+                return true;
+            }
+
+            @Override
+            public Result load(Request request, int networkPolicy) throws IOException {
+                if (downloads.incrementAndGet() == 1) {
+                    throw new IOException("failed");
+                }
+                try {
+                    release.await(2, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return new Result(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+            }
+        }).build());
+        GameplayActivity game = startLevel(openLevels(3), 0);
+        waitFor(() -> downloads.get() > 1);
+        assertTrue(new DataBaseHelper(game).gettestlevel("Level 1").isEmpty());
+        release.countDown();
+        waitForTest1(game);
     }
 
     @Test

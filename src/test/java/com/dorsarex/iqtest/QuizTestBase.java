@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import quizserver.QuizServer;
@@ -52,6 +53,10 @@ public abstract class QuizTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Lets the test image downloads still running end here, not in the next test.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> Arrays.toString(thread.getStackTrace()).contains(GameplayActivity.class.getName())));
+        idleFor(0);
         server.stop();
         Glide.tearDown();
         Field singleton = Picasso.class.getDeclaredField("singleton");

@@ -221,7 +221,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(SCORE, 0);
+        contentValues.put(SCORE, score);
 
         long ins = db.insert(TABLE_SCORE, null, contentValues);
         if (ins == -1)
@@ -239,7 +239,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(REWARD, 0);
+        contentValues.put(REWARD, reward);
 
         long ins = db.insert(TABLE_REWARD, null, contentValues);
         if (ins == -1)
@@ -256,7 +256,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put(REWARD, count);
         long ins = db.update(TABLE_REWARD, contentValues, R_ID + "=1", null);
-        if (ins == -1)
+        if (ins == 0)
             return false;
         else {
             return true;
@@ -270,7 +270,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put(SCORE, count);
         long ins = db.update(TABLE_SCORE, contentValues, S_ID + "=1", null);
-        if (ins == -1)
+        if (ins == 0)
             return false;
         else {
             return true;
@@ -287,7 +287,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put(SCORE, count);
         long ins = db.update(TABLE_SCORE, contentValues, null, null);
-        if (ins == -1)
+        if (ins == 0)
             return false;
         else {
             return true;
@@ -312,6 +312,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 List.add(person);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return List;
     }
     /**
@@ -395,11 +396,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bbitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte EC[] = baos.toByteArray();
+        // The image is matched by its bytes, written in hex as SQLite's hex() writes them.
+        StringBuilder hex = new StringBuilder();
+        for (byte b : EC) {
+            hex.append(String.format("%02X", b));
+        }
         SQLiteDatabase db = this.getWritableDatabase();
 
         Cursor cursorz = db.rawQuery("SELECT  * FROM "+TABLE_TEST+" where "+TEST_ID+"=? AND lvlname=? AND ttitle=?" +
-                " AND tanswer=? AND timage='"+EC+"'",
-                new String[]{String.valueOf(test_id), String.valueOf(levelname), String.valueOf(title), String.valueOf(answer)});
+                " AND tanswer=? AND hex(timage)=?",
+                new String[]{String.valueOf(test_id), String.valueOf(levelname), String.valueOf(title), String.valueOf(answer), hex.toString()});
         if (cursorz.getCount() <= 0) {
             cursorz.close();
             return false;

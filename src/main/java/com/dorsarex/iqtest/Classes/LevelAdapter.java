@@ -69,7 +69,7 @@ public class LevelAdapter extends  RecyclerView.Adapter<LevelAdapter.ViewHolder>
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                        // Returning false from both callbacks lets Glide apply its own default
                        // handling to the target.
-                       holder.progress.setVisibility(View.VISIBLE);
+                       holder.progress.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -83,6 +83,8 @@ public class LevelAdapter extends  RecyclerView.Adapter<LevelAdapter.ViewHolder>
                 .into(holder.image_level);
 
         }else{
+            // A recycled row may still be loading another level's image, which would cover the lock.
+            Glide.with(context).clear(holder.image_level);
             holder.image_level.setImageResource(R.drawable.lock);
         }
 

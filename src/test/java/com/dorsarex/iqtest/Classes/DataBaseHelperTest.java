@@ -76,6 +76,7 @@ public class DataBaseHelperTest {
 
         assertTrue(db.UpdateTest("11", "Level 1", "Test 1", "C", image));
         assertFalse(db.UpdateTest("12", "Level 1", "Test 2", "C", image));
+        assertTrue(db.checkAlreadyExistAllTest("11", "Level 1", "Test 1", "C", image));
         List<LevelDataModel> tests = db.gettestlevel("Level 1");
         assertEquals(1, tests.size());
         assertEquals("Test 1", tests.get(0).getTestname());
