@@ -397,9 +397,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         bbitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte EC[] = baos.toByteArray();
         // The image is matched by its bytes, written in hex as SQLite's hex() writes them.
-        StringBuilder hex = new StringBuilder();
+        String digits = "0123456789ABCDEF";
+        StringBuilder hex = new StringBuilder(EC.length * 2);
         for (byte b : EC) {
-            hex.append(String.format("%02X", b));
+            hex.append(digits.charAt((b >> 4) & 0xF)).append(digits.charAt(b & 0xF));
         }
         SQLiteDatabase db = this.getWritableDatabase();
 
