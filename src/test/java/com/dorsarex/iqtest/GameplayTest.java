@@ -69,7 +69,8 @@ public class GameplayTest extends QuizTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    // Job 5: none 10, one help 5, two 2, three or more 1; the option marked right, the others hidden.
+    // A right answer scores none 10, one help 5, two 2, three or more 1; the option is marked
+    // right, the others hidden.
     @Test
     public void rightAnswerScoresByHelpsUsed() throws Exception {
         GameplayActivity game = openLevel(openLevels(3), 0);
@@ -99,7 +100,7 @@ public class GameplayTest extends QuizTestBase {
         assertEquals("Reward 19", game.txt_reward.getText().toString());
     }
 
-    // Job 6: reward, stars and the next level unlocked; Retry replays, Home saves and leaves, and
+    // A win gives reward, stars and the next level unlocked; Retry replays, Home saves and leaves, and
     // the level list shows the next level unlocked.
     @Test
     public void winUnlocksNextLevelThenRetryAndHome() throws Exception {
@@ -125,7 +126,7 @@ public class GameplayTest extends QuizTestBase {
         assertEquals("True", ((TextView) levelRow(levels, 1).findViewById(R.id.txt_tfalse)).getText().toString());
     }
 
-    // Job 6: Next opens the next level, and after the last level the screen closes.
+    // Next opens the next level, and after the last level the screen closes.
     @Test
     public void nextPlaysEachLevelAndClosesAfterTheLast() throws Exception {
         GameplayActivity game = openLevel(openLevels(3), 0);
@@ -139,7 +140,7 @@ public class GameplayTest extends QuizTestBase {
         assertTrue(game.isFinishing());
     }
 
-    // Job 7: the level fails, its reward comes off the score; Retry replays, Home closes.
+    // The level fails, its reward comes off the score; Retry replays, Home closes.
     @Test
     public void wrongAnswerFailsLevelThenRetryAndHome() throws Exception {
         GameplayActivity game = openLevel(openLevels(3), 0);
@@ -164,7 +165,7 @@ public class GameplayTest extends QuizTestBase {
         assertTrue(game.isFinishing());
     }
 
-    // Jobs 8, 9 and 13: 50/50 shows the rewarded ad, whose reward is stored and shown, and after
+    // 50/50 shows the rewarded ad, whose reward is stored and shown, and after
     // 1 s leaves the answer and one other; random bounces an option after 1 s; each once a test.
     @Test
     public void fiftyAndRandomOncePerTest() throws Exception {
@@ -196,7 +197,7 @@ public class GameplayTest extends QuizTestBase {
         assertTrue(Main2Activity.mRewardedVideoAd.isLoaded());
     }
 
-    // Job 10: twice a level, each time the image and answer of a spare test.
+    // Shuffle works twice a level, each time with the image and answer of a spare test.
     @Test
     public void shuffleTwicePerLevel() throws Exception {
         GameplayActivity game = openLevel(openLevels(3), 0);
@@ -211,7 +212,7 @@ public class GameplayTest extends QuizTestBase {
         assertEquals("You can shuffle only twice in each level", dialogText(ShadowDialog.getLatestDialog(), R.id.dialog_title));
     }
 
-    // Job 11: each help label explains its help; OK closes the dialog.
+    // Each help label explains its help; OK closes the dialog.
     @Test
     public void helpLabelsExplain() throws Exception {
         GameplayActivity game = openLevel(openLevels(3), 0);
@@ -228,7 +229,7 @@ public class GameplayTest extends QuizTestBase {
         }
     }
 
-    // Job 12: the test image goes to the chooser.
+    // The test image goes to the chooser.
     @Test
     public void shareSendsTheTestImage() throws Exception {
         GameplayActivity game = openLevel(openLevels(3), 0);
@@ -242,7 +243,7 @@ public class GameplayTest extends QuizTestBase {
         assertTrue(image.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
     }
 
-    // Job 13: the banner waits for a network, retrying every 3 s, and loads once.
+    // The banner waits for a network, retrying every 3 s, and loads once.
     @Test
     public void bannerLoadsOnceOnline() throws Exception {
         LevelActivity levels = openLevels(3);

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class LevelsTest extends QuizTestBase {
 
-    // Job 2: the server's list is stored once, however often the screen opens.
+    // The server's list is stored once, however often the screen opens.
     @Test
     public void levelListIsFetchedAndStoredOnce() throws Exception {
         openLevels(3);
@@ -50,7 +50,7 @@ public class LevelsTest extends QuizTestBase {
         }
     }
 
-    // Job 3: an unlocked level opens with its id and name; a locked one says why not.
+    // An unlocked level opens with its id and name; a locked one says why not.
     @Test
     public void tappingALevelOpensItOnlyWhenUnlocked() throws Exception {
         LevelActivity levels = openLevels(3);
@@ -65,7 +65,8 @@ public class LevelsTest extends QuizTestBase {
         assertEquals("first you won previous level", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 4: tests fetched, images downloaded and stored, Test 1 shown; then they play offline.
+    // A level's tests are fetched, their images downloaded and stored, Test 1 shown; then they
+    // play offline.
     @Test
     public void levelTestsLoadAndThenPlayOffline() throws Exception {
         LevelActivity levels = openLevels(3);
@@ -79,7 +80,7 @@ public class LevelsTest extends QuizTestBase {
         assertEquals("Test 1", game.txt_test.getText().toString());
     }
 
-    // Job 4: the screen keeps running while the images download, the tests are stored once all are
+    // The screen keeps running while the images download, the tests are stored once all are
     // in, and a failed download is fetched again.
     @Test
     public void imagesDownloadInTheBackgroundAndAFailedOneAgain() throws Exception {

@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 
 public class StartTest extends QuizTestBase {
 
-    // Job 1: the launcher loads both ads and Play lists the stored levels (offline: no fetch).
+    // The launcher loads both ads and Play lists the stored levels (offline: no fetch).
     @Test
     public void launcherLoadsAdsAndPlayListsStoredLevels() throws Exception {
         DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
