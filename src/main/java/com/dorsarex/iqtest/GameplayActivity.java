@@ -150,7 +150,7 @@ public class GameplayActivity extends AppCompatActivity {
 
         // Tests already stored for this level can be played offline. Otherwise a connection is
         // required, or the alert closes the activity.
-        if(dataBaseHelper.checkAlreadyExistDtaa(levelname)){
+        if(dataBaseHelper.checkAlreadyExistData(levelname)){
             setTest();
         }else {
             if (GlobleFun.isNetworkConnectionAvailable(getApplicationContext())) {
@@ -169,7 +169,7 @@ public class GameplayActivity extends AppCompatActivity {
         if(Main2Activity.adreward==0){
             dataBaseHelper.InsertReward(0);
         }
-        LevelActivity.score=dataBaseHelper.getintscroe();
+        LevelActivity.score=dataBaseHelper.getintscore();
         txt_score.setText("Score "+LevelActivity.score);
         txt_reward.setText("Reward 0");
 
@@ -609,7 +609,7 @@ public class GameplayActivity extends AppCompatActivity {
                 txt_reward.setText("Reward " + String.valueOf(reward));
                 LevelActivity.score = LevelActivity.score - reward;
                 dataBaseHelper.Updatescore(LevelActivity.score);
-                LevelActivity.score=dataBaseHelper.getintscroe();
+                LevelActivity.score=dataBaseHelper.getintscore();
                 txt_score.setText("Score "+LevelActivity.score);
                 txt_reward.setText("Reward "+String.valueOf(reward));
                 reward=0;
@@ -690,7 +690,7 @@ public class GameplayActivity extends AppCompatActivity {
      */
     public void setRetrynext(int pos) {
         dataBaseHelper.Updatescore(LevelActivity.score);
-        LevelActivity.score=dataBaseHelper.getintscroe();
+        LevelActivity.score=dataBaseHelper.getintscore();
         txt_score.setText("Score "+LevelActivity.score);
         txt_reward.setText("Reward 0");
         reward=0;
@@ -709,7 +709,7 @@ public class GameplayActivity extends AppCompatActivity {
                 finish();
             }
         }else {
-            if(dataBaseHelper.checkAlreadyExistDtaa(levelname)){
+            if(dataBaseHelper.checkAlreadyExistData(levelname)){
                 txt_test.setText("");
                 testmodel.clear();
                 shufflemodel.clear();

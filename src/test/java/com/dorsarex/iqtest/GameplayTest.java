@@ -112,12 +112,12 @@ public class GameplayTest extends QuizTestBase {
         assertEquals("True", new DataBaseHelper(game).getAllDataLevel().get(1).getTrfals());
 
         dialog.findViewById(R.id.btn_retry).performClick();
-        assertEquals(50, new DataBaseHelper(game).getintscroe());
+        assertEquals(50, new DataBaseHelper(game).getintscore());
         waitForTest1(game);
         assertEquals("Reward 0", game.txt_reward.getText().toString());
 
         win(game).findViewById(R.id.btn_home).performClick();
-        assertEquals(100, new DataBaseHelper(game).getintscroe());
+        assertEquals(100, new DataBaseHelper(game).getintscore());
         assertTrue(game.isFinishing());
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(levels);
@@ -150,7 +150,7 @@ public class GameplayTest extends QuizTestBase {
         Button wrong = option(game, false);
         wrong.performClick();
         assertEquals("Score 0", game.txt_score.getText().toString());
-        assertEquals(0, new DataBaseHelper(game).getintscroe());
+        assertEquals(0, new DataBaseHelper(game).getintscore());
         int[] marks = {R.drawable.afalse, R.drawable.bfalse, R.drawable.cfalse, R.drawable.dfalse};
         assertEquals(marks[wrong.getText().toString().charAt(0) - 'A'], resId(wrong.getBackground()));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -110,11 +110,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     //ProfileDetails
-     public boolean addLogin( String Name, String mono) {
+     public boolean addLogin( String name, String mono) {
          SQLiteDatabase db = this.getWritableDatabase();
 
          ContentValues contentValues = new ContentValues();
-         contentValues.put(L_TITLE, Name);
+         contentValues.put(L_TITLE, name);
          contentValues.put(L_MONO, mono);
          contentValues.put(L_SCORE, 0);
          contentValues.put(L_REWARD, 0);
@@ -131,20 +131,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * The bitmap is compressed to JPEG at quality 100 and stored as a BLOB, so it must not be
      * null.
      */
-    public boolean insertTest( String test_id,String levelnamel1,String title,String answer,Bitmap bitmap) {
+    public boolean insertTest( String test_id,String levelname,String title,String answer,Bitmap bitmap) {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte EC[] = baos.toByteArray();
+        byte image[] = baos.toByteArray();
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(TEST_ID, test_id);
-        contentValues.put(LVL_NAME, levelnamel1);
+        contentValues.put(LVL_NAME, levelname);
         contentValues.put(T_TITLE, title);
         contentValues.put(T_ANSWER, answer);
 
-        contentValues.put(T_IMAGE, EC);
+        contentValues.put(T_IMAGE, image);
 
 
         long ins = db.insert(TABLE_TEST, null, contentValues);
@@ -160,14 +160,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * id goes into the INTEGER PRIMARY KEY. If it is already present or is not an integer, the
      * insert fails and this returns false.
      */
-    public boolean insertLevel( String id,String R_LEVELNAME,String r_levelimg,String R_status) {
+    public boolean insertLevel( String id,String levelname,String levelimg,String status) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(LEVELID, id);
-        contentValues.put(LEVELNAME, R_LEVELNAME);
-        contentValues.put(LEVELIMAGE, r_levelimg);
-        contentValues.put(STATUS, R_status);
+        contentValues.put(LEVELNAME, levelname);
+        contentValues.put(LEVELIMAGE, levelimg);
+        contentValues.put(STATUS, status);
 
         long ins = db.insert(TABLE_LEVEL, null, contentValues);
         if (ins == -1)
@@ -181,7 +181,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Sets stats to "True" on every level with this exact name. Returns false when no row matches.
      */
-    public boolean UpdateLevel(String levelname,String statudF) {
+    public boolean UpdateLevel(String levelname,String status) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
@@ -215,7 +215,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * On a fresh table this row gets sid 1, the row that getintscroe and Updatescore use.
+     * On a fresh table this row gets sid 1, the row that getintscore and Updatescore use.
      */
     public boolean InsertScore(int score) {
 
@@ -299,21 +299,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public List<LevelDataModel> getAllDataLevel(){
 
-        List<LevelDataModel> List=new ArrayList<LevelDataModel>();
+        List<LevelDataModel> list=new ArrayList<LevelDataModel>();
         SQLiteDatabase db=this.getWritableDatabase();
         Cursor cursor=db.rawQuery(" SELECT * FROM "+TABLE_LEVEL, null);
         if (cursor.moveToFirst()){
             do {
-                LevelDataModel person=new LevelDataModel();
-               person.setId(cursor.getString(0));
-                person.setLevelname(cursor.getString(1));
-                person.setImage(cursor.getString(2));
-                person.setTrfals(cursor.getString(3));
-                List.add(person);
+                LevelDataModel level=new LevelDataModel();
+               level.setId(cursor.getString(0));
+                level.setLevelname(cursor.getString(1));
+                level.setImage(cursor.getString(2));
+                level.setTrfals(cursor.getString(3));
+                list.add(level);
             }while (cursor.moveToNext());
         }
         cursor.close();
-        return List;
+        return list;
     }
     /**
      * True when at least one level row has exactly this name.
@@ -322,14 +322,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        Cursor cursorz = db.rawQuery("SELECT  * FROM "+TABLE_LEVEL+" where "+LEVELNAME+"=?",
+        Cursor cursor = db.rawQuery("SELECT  * FROM "+TABLE_LEVEL+" where "+LEVELNAME+"=?",
                 new String[]{String.valueOf(lvlname)});
 
-        if (cursorz.getCount() <= 0) {
-            cursorz.close();
+        if (cursor.getCount() <= 0) {
+            cursor.close();
             return false;
         } else {
-            cursorz.close();
+            cursor.close();
             return true;
         }
     }
@@ -337,17 +337,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Matches the argument against the lvlname column. True when any test row has that level name.
      */
-    public boolean checkAlreadyExistDtaa(String testid) {
+    public boolean checkAlreadyExistData(String levelname) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursorz = db.rawQuery("SELECT  *  FROM "+TABLE_TEST+" where lvlname=?",
-                new String[]{String.valueOf(testid)});
+        Cursor cursor = db.rawQuery("SELECT  *  FROM "+TABLE_TEST+" where lvlname=?",
+                new String[]{String.valueOf(levelname)});
 
-        if (cursorz.getCount() <= 0) {
-            cursorz.close();
+        if (cursor.getCount() <= 0) {
+            cursor.close();
             return false;
         } else {
-            cursorz.close();
+            cursor.close();
             return true;
         }
     }
@@ -358,22 +358,22 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public boolean checkAlreadyExistTest(String testid) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursorz = db.rawQuery("SELECT  * FROM "+TABLE_TEST+" where "+TEST_ID+"=?",
+        Cursor cursor = db.rawQuery("SELECT  * FROM "+TABLE_TEST+" where "+TEST_ID+"=?",
                 new String[]{String.valueOf(testid)});
-        if (cursorz.getCount() <= 0) {
-            cursorz.close();
+        if (cursor.getCount() <= 0) {
+            cursor.close();
             return false;
         } else {
-            cursorz.close();
+            cursor.close();
             return true;
         }
     }
 
-    public boolean UpdateTest( String test_id,String levelname,String title,String answer,Bitmap bbitmap) {
+    public boolean UpdateTest( String test_id,String levelname,String title,String answer,Bitmap bitmap) {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bbitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte EC[] = baos.toByteArray();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        byte image[] = baos.toByteArray();
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
@@ -381,7 +381,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         contentValues.put(T_TITLE, title);
         contentValues.put(T_ANSWER, answer);
 
-        contentValues.put(T_IMAGE, EC);
+        contentValues.put(T_IMAGE, image);
         long ins = db.update(TABLE_TEST, contentValues, TEST_ID+"=?", new String[]{String.valueOf(test_id)});
         if (ins != 0)
             return true;
@@ -391,27 +391,27 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public boolean checkAlreadyExistAllTest(String test_id,String levelname,String title,String answer,Bitmap bbitmap) {
+    public boolean checkAlreadyExistAllTest(String test_id,String levelname,String title,String answer,Bitmap bitmap) {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bbitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte EC[] = baos.toByteArray();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        byte image[] = baos.toByteArray();
         // The image is matched by its bytes, written in hex as SQLite's hex() writes them.
         String digits = "0123456789ABCDEF";
-        StringBuilder hex = new StringBuilder(EC.length * 2);
-        for (byte b : EC) {
+        StringBuilder hex = new StringBuilder(image.length * 2);
+        for (byte b : image) {
             hex.append(digits.charAt((b >> 4) & 0xF)).append(digits.charAt(b & 0xF));
         }
         SQLiteDatabase db = this.getWritableDatabase();
 
-        Cursor cursorz = db.rawQuery("SELECT  * FROM "+TABLE_TEST+" where "+TEST_ID+"=? AND lvlname=? AND ttitle=?" +
+        Cursor cursor = db.rawQuery("SELECT  * FROM "+TABLE_TEST+" where "+TEST_ID+"=? AND lvlname=? AND ttitle=?" +
                 " AND tanswer=? AND hex(timage)=?",
                 new String[]{String.valueOf(test_id), String.valueOf(levelname), String.valueOf(title), String.valueOf(answer), hex.toString()});
-        if (cursorz.getCount() <= 0) {
-            cursorz.close();
+        if (cursor.getCount() <= 0) {
+            cursor.close();
             return false;
         } else {
-            cursorz.close();
+            cursor.close();
             return true;
         }
     }
@@ -420,17 +420,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Returns 0 when row 1 does not exist. The TEXT value is converted by getInt, so "12" becomes
      * 12.
      */
-    public int getintscroe()
+    public int getintscore()
     {
-        int mFullname = 0;
+        int score = 0;
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "SELECT " + SCORE + " FROM " + TABLE_SCORE + " WHERE "+S_ID+"=1";
         Cursor cursor = db.rawQuery(query,null);
         if (cursor.moveToFirst()){
-            mFullname = cursor.getInt(cursor.getColumnIndex(SCORE));
+            score = cursor.getInt(cursor.getColumnIndex(SCORE));
         }
         cursor.close();
-        return mFullname;
+        return score;
 
     }
 
@@ -439,15 +439,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public int getintReward()
     {
-        int mFullname = 0;
+        int reward = 0;
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "SELECT " + REWARD + " FROM " + TABLE_REWARD + " WHERE "+R_ID+"=1";
         Cursor cursor = db.rawQuery(query,null);
         if (cursor.moveToFirst()){
-            mFullname = cursor.getInt(cursor.getColumnIndex(REWARD));
+            reward = cursor.getInt(cursor.getColumnIndex(REWARD));
         }
         cursor.close();
-        return mFullname;
+        return reward;
 
     }
 
@@ -458,8 +458,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     {
 
         SQLiteDatabase db=this.getWritableDatabase();
-        Cursor cursor3=db.rawQuery("SELECT  * FROM "+TABLE_NAMELOGIN,null);
-        return cursor3;
+        return db.rawQuery("SELECT  * FROM "+TABLE_NAMELOGIN,null);
     }
 
     /**
@@ -470,14 +469,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        Cursor cursorz = db.rawQuery("SELECT  * FROM "+TABLE_NAMELOGIN+" where "+L_TITLE+"=?",
+        Cursor cursor = db.rawQuery("SELECT  * FROM "+TABLE_NAMELOGIN+" where "+L_TITLE+"=?",
                 new String[]{String.valueOf(n)});
 
-        if (cursorz.getCount() <= 0) {
-            cursorz.close();
+        if (cursor.getCount() <= 0) {
+            cursor.close();
             return false;
         } else {
-            cursorz.close();
+            cursor.close();
             return true;
         }
     }
@@ -486,22 +485,22 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Column 0, test_pid, is skipped. Returns an empty list when the level has no tests.
      */
     public List<LevelDataModel> gettestlevel(String levelname){
-        List<LevelDataModel> List=new ArrayList<LevelDataModel>();
+        List<LevelDataModel> list=new ArrayList<LevelDataModel>();
         SQLiteDatabase db=this.getWritableDatabase();
         Cursor cursor=db.rawQuery(" SELECT * FROM "+TABLE_TEST+" where lvlname=?", new String[]{String.valueOf(levelname)});
         if (cursor.moveToFirst()){
             do {
-                LevelDataModel person=new LevelDataModel();
-                person.setTestid(cursor.getString(1));
-                person.setLevelnametest(cursor.getString(2));
-                person.setTestname(cursor.getString(3));
-                person.setTestimage(cursor.getBlob(4));
-                person.setAnswer(cursor.getString(5));
-                List.add(person);
+                LevelDataModel test=new LevelDataModel();
+                test.setTestid(cursor.getString(1));
+                test.setLevelnametest(cursor.getString(2));
+                test.setTestname(cursor.getString(3));
+                test.setTestimage(cursor.getBlob(4));
+                test.setAnswer(cursor.getString(5));
+                list.add(test);
             }while (cursor.moveToNext());
         }
         cursor.close();
-        return List;
+        return list;
     }
 
 

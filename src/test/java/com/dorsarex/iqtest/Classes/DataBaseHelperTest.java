@@ -70,8 +70,8 @@ public class DataBaseHelperTest {
         assertTrue(db.insertTest("11", "Level 1", "Test 1", "A", image));
         assertTrue(db.checkAlreadyExistTest("11"));
         assertFalse(db.checkAlreadyExistTest("12"));
-        assertTrue(db.checkAlreadyExistDtaa("Level 1"));
-        assertFalse(db.checkAlreadyExistDtaa("Level 2"));
+        assertTrue(db.checkAlreadyExistData("Level 1"));
+        assertFalse(db.checkAlreadyExistData("Level 2"));
         assertFalse(db.checkAlreadyExistAllTest("11", "Level 1", "Test 1", "B", image));
 
         assertTrue(db.UpdateTest("11", "Level 1", "Test 1", "C", image));
@@ -87,13 +87,13 @@ public class DataBaseHelperTest {
 
     @Test
     public void scoreAndReward() {
-        assertEquals(0, db.getintscroe());
+        assertEquals(0, db.getintscore());
         assertEquals(0, db.getintReward());
         assertTrue(db.InsertScore(0));
         assertTrue(db.InsertReward(0));
         assertTrue(db.Updatescore(12));
         assertTrue(db.UpdateReward(3));
-        assertEquals(12, db.getintscroe());
+        assertEquals(12, db.getintscore());
         assertEquals(3, db.getintReward());
 
         assertTrue(db.InsertScore(0));
