@@ -82,7 +82,7 @@ public class GameplayActivity extends AppCompatActivity {
     List<LevelDataModel> shufflemodel;
     Handler handler, handlerad, handlerAd;
     AlertDialog.Builder dialogBuilder;
-    AlertDialog b;
+    AlertDialog progressDialog;
     RelativeLayout adMobViewPlay, relative_main;
     AdView adView;
     AlertDialog.Builder dialogbuildermain;
@@ -144,9 +144,9 @@ public class GameplayActivity extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.progress_dialog, null);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
-        b = dialogBuilder.create();
+        progressDialog = dialogBuilder.create();
         // The progress dialog cannot be cancelled and stays up until the first test is shown.
-        b.show();
+        progressDialog.show();
 
         // Tests already stored for this level can be played offline. Otherwise a connection is
         // required, or the alert closes the activity.
@@ -379,26 +379,26 @@ public class GameplayActivity extends AppCompatActivity {
                     reward = reward + 5;
                     LevelActivity.score = LevelActivity.score + 5;
                     txt_score.setText("Score " + LevelActivity.score);
-                    txt_reward.setText("Reward " + String.valueOf(reward));
+                    txt_reward.setText("Reward " + reward);
 
                 } else if (count == 2) {
                     reward = reward + 2;
                     LevelActivity.score = LevelActivity.score + 2;
                     txt_score.setText("Score " + LevelActivity.score);
-                    txt_reward.setText("Reward " + String.valueOf(reward));
+                    txt_reward.setText("Reward " + reward);
 
                 } else if (count >= 3) {
 
                     reward = reward + 1;
                     LevelActivity.score = LevelActivity.score + 1;
                     txt_score.setText("Score " + LevelActivity.score);
-                    txt_reward.setText("Reward " + String.valueOf(reward));
+                    txt_reward.setText("Reward " + reward);
 
                 } else {
                     reward = reward + 10;
                     LevelActivity.score = LevelActivity.score + 10;
                     txt_score.setText("Score " + LevelActivity.score);
-                    txt_reward.setText("Reward " + String.valueOf(reward));
+                    txt_reward.setText("Reward " + reward);
 
                 }
                 // Position 4 is the fifth test, so a correct answer here completes the level and
@@ -435,7 +435,7 @@ public class GameplayActivity extends AppCompatActivity {
                     if (reward < 0) {
                         txt_scr.setText("0");
                     } else {
-                        txt_scr.setText("" + String.valueOf(reward));
+                        txt_scr.setText(String.valueOf(reward));
                     }
 
                     txt_name_dialog.setText(levelname);
@@ -482,7 +482,7 @@ public class GameplayActivity extends AppCompatActivity {
                                 btn_A.setClickable(true);
                                 btn_C.setClickable(true);
                                 btn_D.setClickable(true);
-                                b.dismiss();
+                                progressDialog.dismiss();
                                 img_share.setClickable(true);
                             }else {
                                 btn_B.setClickable(false);
@@ -490,7 +490,7 @@ public class GameplayActivity extends AppCompatActivity {
                                 btn_C.setClickable(false);
                                 btn_D.setClickable(false);
                                 img_share.setClickable(false);
-                                b.show();
+                                progressDialog.show();
                             }
                         }
                     });
@@ -513,7 +513,7 @@ public class GameplayActivity extends AppCompatActivity {
                                 btn_A.setClickable(true);
                                 btn_C.setClickable(true);
                                 btn_D.setClickable(true);
-                                b.dismiss();
+                                progressDialog.dismiss();
                                 img_share.setClickable(true);
                             }else {
                                 btn_B.setClickable(false);
@@ -521,7 +521,7 @@ public class GameplayActivity extends AppCompatActivity {
                                 btn_C.setClickable(false);
                                 btn_D.setClickable(false);
                                 img_share.setClickable(false);
-                                  b.show();
+                                  progressDialog.show();
                             }
                         }
                     });
@@ -606,12 +606,12 @@ public class GameplayActivity extends AppCompatActivity {
                 btn_random.setClickable(true);
                 btn_fifty.setClickable(true);
                 txt_adreward.setText("Reward "+Main2Activity.adreward);
-                txt_reward.setText("Reward " + String.valueOf(reward));
+                txt_reward.setText("Reward " + reward);
                 LevelActivity.score = LevelActivity.score - reward;
                 dataBaseHelper.Updatescore(LevelActivity.score);
                 LevelActivity.score=dataBaseHelper.getintscore();
                 txt_score.setText("Score "+LevelActivity.score);
-                txt_reward.setText("Reward "+String.valueOf(reward));
+                txt_reward.setText("Reward "+reward);
                 reward=0;
 
 
@@ -664,7 +664,7 @@ public class GameplayActivity extends AppCompatActivity {
                             btn_A.setClickable(true);
                             btn_C.setClickable(true);
                             btn_D.setClickable(true);
-                            b.dismiss();
+                            progressDialog.dismiss();
                             img_share.setClickable(true);
                         }else {
                             btn_B.setClickable(false);
@@ -672,7 +672,7 @@ public class GameplayActivity extends AppCompatActivity {
                             btn_C.setClickable(false);
                             btn_D.setClickable(false);
                             img_share.setClickable(false);
-                            b.show();
+                            progressDialog.show();
                         }
                     }
                 });
@@ -796,7 +796,7 @@ public class GameplayActivity extends AppCompatActivity {
                             btn_C.setClickable(true);
                             btn_D.setClickable(true);
                             img_share.setClickable(true);
-                            b.dismiss();
+                            progressDialog.dismiss();
                             isback=false;
                         } else {
                             btn_B.setClickable(false);
@@ -805,7 +805,7 @@ public class GameplayActivity extends AppCompatActivity {
                             btn_D.setClickable(false);
                             img_share.setClickable(false);
 
-                            b.show();
+                            progressDialog.show();
                             isback=true;
 
                         }
@@ -821,7 +821,7 @@ public class GameplayActivity extends AppCompatActivity {
      * This blocks the calling thread until Picasso finishes the download. It returns null if the
      * download fails or the wait is interrupted.
      */
-    public static Bitmap getImageBitmapFromURL(final Context mcoContext, final String imageUrl) {
+    public static Bitmap getImageBitmapFromURL(final Context context, final String imageUrl) {
 
         Bitmap bm = null;
         try {
@@ -831,7 +831,7 @@ public class GameplayActivity extends AppCompatActivity {
                 protected Bitmap doInBackground(Void... params) {
                     Bitmap bitmap = null;
                     try {
-                        bitmap = Picasso.with(mcoContext).load(String.valueOf(imageUrl)).get();
+                        bitmap = Picasso.with(context).load(imageUrl).get();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -924,7 +924,7 @@ public class GameplayActivity extends AppCompatActivity {
                      // When the server returns no tests and none are loaded, the activity closes
                      // instead of polling forever.
                      if (testmodel.size() == 0) {
-                         b.dismiss();
+                         progressDialog.dismiss();
                          Toast.makeText(GameplayActivity.this, "Data not Available ", Toast.LENGTH_SHORT).show();
                          handler.removeCallbacksAndMessages(null);
                          isback=false;

@@ -127,7 +127,7 @@ public abstract class QuizTestBase {
     }
 
     protected static void waitForTest1(GameplayActivity game) throws InterruptedException {
-        waitFor(() -> game.txt_test.getText().toString().equals("Test 1") && !game.b.isShowing());
+        waitFor(() -> game.txt_test.getText().toString().equals("Test 1") && !game.progressDialog.isShowing());
     }
 
     /** The first view under root, itself included, that shows this text; null if none. */
