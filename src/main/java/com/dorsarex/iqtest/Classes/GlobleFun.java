@@ -1,6 +1,5 @@
 package com.dorsarex.iqtest.Classes;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,14 +18,9 @@ public class GlobleFun {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
 
             // margins are given in dp and converted to pixels
-            float pixels = context.getResources().getDisplayMetrics().density;
-            // The cast truncates. For example, 50 dp at density 2.75 gives 137 px, not 137.5.
-            int ll = (int) (l * pixels);
-            int tt = (int) (t * pixels);
-            int rr = (int) (r * pixels);
-            int bb = (int) (b * pixels);
-
-            p.setMargins(ll,tt,rr,bb);
+            float density = context.getResources().getDisplayMetrics().density;
+            // The casts truncate. For example, 50 dp at density 2.75 gives 137 px, not 137.5.
+            p.setMargins((int) (l * density), (int) (t * density), (int) (r * density), (int) (b * density));
             v.requestLayout();
         }
     }
@@ -44,9 +38,8 @@ public class GlobleFun {
     }
 
 
-    public static void getDisplayHeight(Context activity,RelativeLayout linearLayout){
-        // The context must be an Activity, or this cast throws ClassCastException.
-        setMargins((Activity) activity,linearLayout,0,0,0,50);
+    public static void getDisplayHeight(Context context,RelativeLayout layout){
+        setMargins(context,layout,0,0,0,50);
     }
 
 
