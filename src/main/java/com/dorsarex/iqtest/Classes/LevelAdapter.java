@@ -30,31 +30,30 @@ import java.util.List;
 public class LevelAdapter extends  RecyclerView.Adapter<LevelAdapter.ViewHolder> {
 
     Context context;
-    List<LevelDataModel> List;
-    public LevelAdapter(Context context, List<LevelDataModel> List) {
+    List<LevelDataModel> list;
+    public LevelAdapter(Context context, List<LevelDataModel> list) {
         this.context = context;
-        this.List = List;
+        this.list = list;
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.level_itemlist, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // Captured before the list is reloaded below. The click extras come from this object.
-        final LevelDataModel levelDataModel = List.get(position);
+        final LevelDataModel levelDataModel = list.get(position);
         final DataBaseHelper helper=new DataBaseHelper(context);
 
-        holder.text_id.setText(List.get(position).getId());
+        holder.text_id.setText(list.get(position).getId());
         // Each bind replaces the list with a fresh read from the database. position then indexes
         // the new list, so it must have at least as many rows as the old one.
-        List = helper.getAllDataLevel();
-        holder.txt_levelname.setText(List.get(position).getLevelname());
-        holder.txt_tfalse.setText(List.get(position).getTrfals());
+        list = helper.getAllDataLevel();
+        holder.txt_levelname.setText(list.get(position).getLevelname());
+        holder.txt_tfalse.setText(list.get(position).getTrfals());
         // "Level 1" is always shown unlocked, whatever its stored status.
         if(holder.txt_levelname.getText().toString().equals("Level 1")){
             holder.txt_tfalse.setText("True");
@@ -63,7 +62,7 @@ public class LevelAdapter extends  RecyclerView.Adapter<LevelAdapter.ViewHolder>
         if (holder.txt_tfalse.getText().toString().equals("True")) {
 
             Glide.with(context)
-                    .load(List.get(position).getImage())
+                    .load(list.get(position).getImage())
                     .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -132,11 +131,11 @@ public class LevelAdapter extends  RecyclerView.Adapter<LevelAdapter.ViewHolder>
     @Override
     public int getItemCount() {
         // Follows the list field, which onBindViewHolder replaces.
-        return List.size();
+        return list.size();
     }
 
     public List<LevelDataModel> getList() {
-        return List;
+        return list;
     }
 
 }
